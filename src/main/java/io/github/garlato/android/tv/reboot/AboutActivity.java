@@ -1,8 +1,10 @@
 package io.github.garlato.android.tv.reboot;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 public class AboutActivity extends Activity {
@@ -17,6 +19,14 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.activity_about);
         ((TextView) findViewById(R.id.about_version))
                 .setText(getString(R.string.activity_about_version, getVersionName()));
+    }
+
+     //================================================================================
+     // Public Methods
+     //================================================================================
+
+    public void viewLicense(View button) {
+        startActivity(new Intent(this, LicenseActivity.class));
     }
 
      //================================================================================

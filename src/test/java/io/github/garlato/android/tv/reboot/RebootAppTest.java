@@ -15,8 +15,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -151,6 +154,22 @@ public class RebootAppTest {
         assertEquals(app.getString(R.string.activity_about_version, versionName),
                 ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         assertEquals("1.0", versionName);
+    }
+
+    @Test
+    public void aboutViewLicenseOpensTheLicensePage() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ArrayList<View> buttons = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(buttons,
+                app.getString(R.string.activity_about_viewLicense), View.FIND_VIEWS_WITH_TEXT);
+
+        buttons.get(0).performClick();
+
+        Intent started = shadowOf(about).getNextStartedActivity();
+        assertEquals(LicenseActivity.class.getName(), started.getComponent().getClassName());
+        LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, started).setup().get();
+        WebView webView = license.findViewById(R.id.license_webView);
+        assertEquals(app.getString(R.string.activity_license_url), shadowOf(webView).getLastLoadedUrl());
     }
 
      //================================================================================
