@@ -47,7 +47,7 @@ public class RebootActivity extends RebootBaseActivity {
      //================================================================================
 
     private void openSettings() {
-        // TODO : Call to settings.
+        startActivity(new Intent(this, PrefsActivity.class));
     }
 
     private void openAbout() {

@@ -15,8 +15,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.preference.Preference;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -157,6 +159,25 @@ public class RebootAppTest {
     }
 
     @Test
+    public void settingsShowOrHideEachLauncherBanner() {
+        RebootActivity menu = launch(RebootActivity.class);
+        menu.findViewById(R.id.main_actionItem_settings).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(PrefsActivity.class.getName(), started.getComponent().getClassName());
+        PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class, started).setup().get();
+
+        toggle(prefs, R.string.prefs_key_enableQuickRebootBanner);
+        assertEquals(Collections.singletonList(RebootActivity.class.getName()), launcherTargets());
+        toggle(prefs, R.string.prefs_key_enableQuickRebootBanner);
+        assertEquals(2, launcherTargets().size());
+
+        toggle(prefs, R.string.prefs_key_enableMainRebootBanner);
+        assertEquals(Collections.singletonList(QuickRebootActivity.class.getName()), launcherTargets());
+        toggle(prefs, R.string.prefs_key_enableMainRebootBanner);
+        assertEquals(2, launcherTargets().size());
+    }
+
+    @Test
     public void aboutViewLicenseOpensTheLicensePage() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ArrayList<View> buttons = new ArrayList<>();
@@ -183,6 +204,14 @@ public class RebootAppTest {
         return app.getPackageManager().queryIntentActivities(launcher, 0);
     }
 
+    private List<String> launcherTargets() {
+        List<String> targets = new ArrayList<>();
+        for (ResolveInfo entry : launcherEntries()) {
+            targets.add(entry.activityInfo.targetActivity);
+        }
+        return targets;
+    }
+
     private ResolveInfo launcherEntry(Class<? extends Activity> target) {
         for (ResolveInfo entry : launcherEntries()) {
             if (target.getName().equals(entry.activityInfo.targetActivity)) {
@@ -203,6 +232,19 @@ public class RebootAppTest {
                 .addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                 .setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
         return Robolectric.buildActivity(target, intent).setup().get();
+    }
+
+    /** Clicks the settings' box with the given key, as the remote's OK button would. */
+    private void toggle(PrefsActivity prefs, int keyId) {
+        ListView list = prefs.getListView();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            Object item = list.getAdapter().getItem(position);
+            if (app.getString(keyId).equals(((Preference) item).getKey())) {
+                list.performItemClick(null, position, position);
+                return;
+            }
+        }
+        throw new AssertionError("No setting " + app.getString(keyId));
     }
 
     private static void answer(int button) {
