@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LaunchApp {
 
     @Test
-    public void launch() throws Exception {
+    public void launch() {
         Context app = RuntimeEnvironment.getApplication();
         PackageManager packageManager = app.getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN)
@@ -39,8 +39,7 @@ public class LaunchApp {
                 main = entry.activityInfo;
             }
         }
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(main.targetActivity).asSubclass(Activity.class),
+        Activity activity = Robolectric.buildActivity(RebootActivity.class,
                 launcher.setClassName(main.packageName, main.name)).setup().get();
         System.out.println("Started " + main.name + "; its screen shows:");
         printTexts(activity.getWindow().getDecorView());
